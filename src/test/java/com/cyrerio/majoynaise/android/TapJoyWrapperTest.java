@@ -1,0 +1,198 @@
+package com.cyrerio.majoynaise.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.Display;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.catmoonproductions.dust.Dust;
+import com.tapjoy.TapjoyConnect;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+/** The game's side: Dust sets the wrapper up, then the tests call it as the native side would. */
+@RunWith(RobolectricTestRunner.class)
+public class TapJoyWrapperTest
+{
+	private static final String NATIVE = "Game-NATIVE";
+
+	private Dust activity;
+
+	@Before
+	public void launchGame()
+	{
+		activity = Robolectric.buildActivity(Dust.class).setup().get();
+	}
+
+	@After
+	public void shutdownWrapper()
+	{
+		TapJoyWrapper.isDebug = false;
+		TapJoyWrapper.shutdown();
+	}
+
+	private static List<String> logs(String tag)
+	{
+		List<String> messages = new ArrayList<>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
+		{
+			messages.add(item.msg);
+		}
+		return messages;
+	}
+
+	private static void connect()
+	{
+		TapJoyWrapper.initTJ("connect-id", "secret-key");
+	}
+
+	@Test
+	public void initWrapperAddsDisplaySizedVerticalContainer()
+	{
+		ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		LinearLayout container = (LinearLayout) layout.getChildAt(0);
+		Display display = activity.getWindowManager().getDefaultDisplay();
+		assertEquals(LinearLayout.VERTICAL, container.getOrientation());
+		assertEquals(display.getWidth(), container.getLayoutParams().width);
+		assertEquals(display.getHeight(), container.getLayoutParams().height);
+	}
+
+	@Test
+	public void guardedCallsAreIgnoredUntilInitTJ()
+	{
+		TapJoyWrapper.actionComplete("level-1");
+		assertFalse(logs(TapjoyConnect.LOG_TAG).contains("actionComplete(level-1)"));
+
+		connect();
+		TapJoyWrapper.actionComplete("level-1");
+		assertTrue(logs(TapjoyConnect.LOG_TAG).contains("actionComplete(level-1)"));
+	}
+
+	@Test
+	public void showOffersOpensOffersOnlyWhenOnline()
+	{
+		connect();
+		TapJoyWrapper.showOffers();
+		assertTrue(logs(TapjoyConnect.LOG_TAG).contains("showOffers"));
+		assertNull(ShadowToast.getTextOfLatestToast());
+
+		ShadowLog.clear();
+		ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
+				NetworkInfo.State.DISCONNECTED));
+		TapJoyWrapper.showOffers();
+		assertFalse(logs(TapjoyConnect.LOG_TAG).contains("showOffers"));
+		assertEquals("Sorry, you must be connected to the internet!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void getTapPointsReportsBalance()
+	{
+		connect();
+		TapJoyWrapper.getTapPoints();
+		assertEquals(List.of("updatePointsCallback(Points, 0)"), logs(NATIVE));
+	}
+
+	@Test
+	public void spendTapPointsTruncatesAndFailsPastBalance()
+	{
+		connect();
+		TapJoyWrapper.awardTapPoints(10);
+		ShadowLog.clear();
+		TapJoyWrapper.spendTapPoints(2.9f);
+		TapJoyWrapper.spendTapPoints(9);
+		assertEquals(List.of("spendPointsResponseCallback(Points, 8)",
+				"spendPointsResponseFailedCallback(cannot spend 9 of 8)"), logs(NATIVE));
+	}
+
+	@Test
+	public void awardTapPointsTruncatesAndFailsWhenNegative()
+	{
+		connect();
+		TapJoyWrapper.awardTapPoints(10.7f);
+		TapJoyWrapper.awardTapPoints(-2);
+		assertEquals(List.of("awardPointsResponseCallback(Points, 10)",
+				"awardPointsResponseFailedCallback(cannot award a negative amount: -2)"), logs(NATIVE));
+	}
+
+	@Test
+	public void tapjoyPPEReportsActionAndLogsWithoutInitTJGuard()
+	{
+		connect();
+		TapJoyWrapper.tapjoyPPE("boss-beaten");
+		assertTrue(logs("PPE-LOG").contains("PPE: boss-beaten"));
+		assertTrue(logs(TapjoyConnect.LOG_TAG).contains("actionComplete(boss-beaten)"));
+	}
+
+	@Test
+	public void appPauseAndResumeReachTapjoy()
+	{
+		connect();
+		TapJoyWrapper.appPause();
+		TapJoyWrapper.appResume();
+		assertTrue(logs(TapjoyConnect.LOG_TAG).containsAll(List.of("appPause", "appResume")));
+	}
+
+	@Test
+	public void adMobCallsReachDustOnMainLooper()
+	{
+		TapJoyWrapper.initAdMob(true);
+		TapJoyWrapper.showAd("top");
+		TapJoyWrapper.hideAd();
+		TapJoyWrapper.showFullscreen();
+		TapJoyWrapper.setAdVisible(true, "bottom");
+		TapJoyWrapper.setAdVisible(false, "bottom");
+		assertTrue(logs(Dust.LOG_TAG).isEmpty());
+
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("initAdMob(true)", "showAdMob(top)", "hideAdMob", "showAdMobFullscreen",
+				"showAdMob(bottom)", "hideAdMob"), logs(Dust.LOG_TAG));
+	}
+
+	@Test
+	public void shutdownIgnoresGuardedCallsUntilSetUpAgain()
+	{
+		connect();
+		TapJoyWrapper.shutdown();
+		TapJoyWrapper.getTapPoints();
+		assertTrue(logs(NATIVE).isEmpty());
+
+		Robolectric.buildActivity(Dust.class).setup();
+		connect();
+		TapJoyWrapper.getTapPoints();
+		assertEquals(List.of("updatePointsCallback(Points, 0)"), logs(NATIVE));
+	}
+
+	@Test
+	public void debugLogOnlyWithIsDebug()
+	{
+		String ignored = "TapJoyWrapper has not been initialized (call initTJ() to do so) -> ignoring function!";
+		TapJoyWrapper.getTapPoints();
+		assertFalse(logs(TapJoyWrapper.LOG_TAG).contains(ignored));
+
+		TapJoyWrapper.isDebug = true;
+		TapJoyWrapper.getTapPoints();
+		assertTrue(logs(TapJoyWrapper.LOG_TAG).contains(ignored));
+	}
+}
