@@ -4,7 +4,9 @@
 package com.tapjoy;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
+import android.view.View;
 
 public class TapjoyConnect
 {
@@ -15,6 +17,9 @@ public class TapjoyConnect
 
 	private Context context;
 	private int balance = 0;
+	/** The balance at the previous getTapPoints; a rise since then is reported as earned. */
+	private int reportedBalance = 0;
+	private TapjoyEarnedPointsNotifier earnedPointsNotifier = null;
 
 	public static void requestTapjoyConnect(Context context, String appId, String secretKey)
 	{
@@ -28,8 +33,31 @@ public class TapjoyConnect
 		return instance;
 	}
 
+	public void setEarnedPointsNotifier(TapjoyEarnedPointsNotifier notifier)
+	{
+		earnedPointsNotifier = notifier;
+	}
+
+	/** Answers with a placeholder ad view of one solid colour. */
+	public void getDisplayAd(TapjoyDisplayAdNotifier notifier)
+	{
+		if (context == null)
+		{
+			notifier.getDisplayAdResponseFailed("no context to make the ad view with");
+			return;
+		}
+		View ad = new View(context);
+		ad.setBackgroundColor(Color.rgb(0xF4, 0xA2, 0x00));
+		notifier.getDisplayAdResponse(ad);
+	}
+
 	public void getTapPoints(TapjoyNotifier notifier)
 	{
+		if (earnedPointsNotifier != null && balance > reportedBalance)
+		{
+			earnedPointsNotifier.earnedTapPoints(balance - reportedBalance);
+		}
+		reportedBalance = balance;
 		notifier.getUpdatePoints(CURRENCY_NAME, balance);
 	}
 
@@ -58,6 +86,11 @@ public class TapjoyConnect
 	public void showOffers()
 	{
 		Log.d(LOG_TAG, "showOffers");
+	}
+
+	public void showFeaturedAppFullScreenAd()
+	{
+		Log.d(LOG_TAG, "showFeaturedAppFullScreenAd");
 	}
 
 	public void actionComplete(String actionId)

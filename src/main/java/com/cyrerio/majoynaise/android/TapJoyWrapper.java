@@ -304,8 +304,10 @@ public class TapJoyWrapper implements
 				secretKey);
 		
 		Log.d(LOG_TAG, "initTJ 1");
+		TapjoyConnect.getTapjoyConnectInstance().setEarnedPointsNotifier(TapJoyWrapper.getInstance());
 		
 		Log.d(LOG_TAG, "initTJ 2");
+		TapjoyConnect.getTapjoyConnectInstance().getDisplayAd(TapJoyWrapper.getInstance());
 		
 		// After finishing these procedures, I set the INIT bool
 		TapJoyWrapper.getInstance().isInitialized = true;
@@ -481,15 +483,12 @@ public class TapJoyWrapper implements
 		}
 	}
 	
-	/**
-	 * Only logs the call; the featured app is not shown.
-	 */
 	static public void showFeaturedApp()
 	{
-		// Only the guard and the log run here. No SDK call is made.
 		if(TapJoyWrapper.getInstance().checkIfInitialized())
 		{	
 			TapJoyWrapper.getInstance().log("CALLED: showFeaturedApp");
+			TapjoyConnect.getTapjoyConnectInstance().showFeaturedAppFullScreenAd();
 		}
 	}
 	

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.Display;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +51,7 @@ public class TapJoyWrapperTest
 	public void shutdownWrapper()
 	{
 		TapJoyWrapper.isDebug = false;
+		TapJoyWrapper.tapjoyDisplayAdSize = "768x90";
 		TapJoyWrapper.shutdown();
 	}
 
@@ -66,11 +70,24 @@ public class TapJoyWrapperTest
 		TapJoyWrapper.initTJ("connect-id", "secret-key");
 	}
 
+	private LinearLayout container()
+	{
+		ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		return (LinearLayout) layout.getChildAt(0);
+	}
+
+	/** initTJ asks for the display ad; createAd places it on the UI thread. */
+	private ViewGroup.LayoutParams connectAndPlaceBanner()
+	{
+		connect();
+		shadowOf(Looper.getMainLooper()).idle();
+		return container().getChildAt(0).getLayoutParams();
+	}
+
 	@Test
 	public void initWrapperAddsDisplaySizedVerticalContainer()
 	{
-		ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-		LinearLayout container = (LinearLayout) layout.getChildAt(0);
+		LinearLayout container = container();
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		assertEquals(LinearLayout.VERTICAL, container.getOrientation());
 		assertEquals(display.getWidth(), container.getLayoutParams().width);
@@ -86,6 +103,59 @@ public class TapJoyWrapperTest
 		connect();
 		TapJoyWrapper.actionComplete("level-1");
 		assertTrue(logs(TapjoyConnect.LOG_TAG).contains("actionComplete(level-1)"));
+	}
+
+	@Test
+	public void bannerInPortraitIsFullWidthAndTenPercentHighButAtLeast48()
+	{
+		ViewGroup.LayoutParams params = connectAndPlaceBanner();
+		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, params.width);
+		assertEquals(48, params.height);
+
+		TapJoyWrapper.shutdown();
+		RuntimeEnvironment.setQualifiers("h800dp");
+		activity = Robolectric.buildActivity(Dust.class).setup().get();
+		assertEquals(80, connectAndPlaceBanner().height);
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void bannerInLandscapeTakesDisplayAdSizeOrFallsBackTo320x50()
+	{
+		ViewGroup.LayoutParams params = connectAndPlaceBanner();
+		assertEquals(768, params.width);
+		assertEquals(90, params.height);
+
+		TapJoyWrapper.tapjoyDisplayAdSize = "300x250";
+		params = connectAndPlaceBanner();
+		assertEquals(320, params.width);
+		assertEquals(50, params.height);
+	}
+
+	@Test
+	public void displayAdFailureReachesGame()
+	{
+		TapJoyWrapper.shutdown();
+		connect();
+		assertEquals(List.of("displayAdResponseFailedCallback(no context to make the ad view with)"), logs(NATIVE));
+	}
+
+	@Test
+	public void setAdViewInvisibleAndVisibleHideAndShowBanner()
+	{
+		connect();
+		activity.runOnUiThread(TapJoyWrapper.getInstance().setAdViewInvisible);
+		assertEquals(View.INVISIBLE, container().getVisibility());
+		activity.runOnUiThread(TapJoyWrapper.getInstance().setAdViewVisible);
+		assertEquals(View.VISIBLE, container().getVisibility());
+	}
+
+	@Test
+	public void showFeaturedAppReachesTapjoy()
+	{
+		connect();
+		TapJoyWrapper.showFeaturedApp();
+		assertTrue(logs(TapjoyConnect.LOG_TAG).contains("showFeaturedAppFullScreenAd"));
 	}
 
 	@Test
@@ -137,6 +207,15 @@ public class TapJoyWrapperTest
 	}
 
 	@Test
+	public void earnedPointsReachGame()
+	{
+		connect();
+		TapJoyWrapper.awardTapPoints(5);
+		TapJoyWrapper.getTapPoints();
+		assertTrue(logs(NATIVE).contains("earnedTapPointsCallback(5)"));
+	}
+
+	@Test
 	public void tapjoyPPEReportsActionAndLogsWithoutInitTJGuard()
 	{
 		connect();
@@ -173,7 +252,7 @@ public class TapJoyWrapperTest
 	@Test
 	public void shutdownIgnoresGuardedCallsUntilSetUpAgain()
 	{
-		connect();
+		connectAndPlaceBanner();
 		TapJoyWrapper.shutdown();
 		TapJoyWrapper.getTapPoints();
 		assertTrue(logs(NATIVE).isEmpty());
