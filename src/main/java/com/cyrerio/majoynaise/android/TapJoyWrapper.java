@@ -388,12 +388,13 @@ public class TapJoyWrapper implements
 		
 		// Reports offline only when neither network type 1 (wifi) nor type 0 (mobile) is CONNECTED
 		// and at least one of them is DISCONNECTED, or when there is no ConnectivityManager. For
-		// example, mobile CONNECTING and wifi SUSPENDED still counts as online.
+		// example, mobile CONNECTING and wifi SUSPENDED still counts as online. A type the device
+		// lacks (no mobile radio on a wifi-only tablet) counts as DISCONNECTED.
 		if (connec == null || ( 
-				connec.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTED &&
-		   	    connec.getNetworkInfo(0).getState() != NetworkInfo.State.CONNECTED ) &&
-		   	   (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
-		   	    connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED ) )
+				getState(connec.getNetworkInfo(1)) != NetworkInfo.State.CONNECTED &&
+		   	    getState(connec.getNetworkInfo(0)) != NetworkInfo.State.CONNECTED ) &&
+		   	   (getState(connec.getNetworkInfo(0)) == NetworkInfo.State.DISCONNECTED ||
+		   	    getState(connec.getNetworkInfo(1)) == NetworkInfo.State.DISCONNECTED ) )
 		{
 			ret = false;
 			((Activity)getInstance().context).runOnUiThread(new Runnable() {
@@ -406,6 +407,11 @@ public class TapJoyWrapper implements
 			});
 		}
 		return ret;
+	}
+	
+	static private NetworkInfo.State getState(NetworkInfo networkInfo)
+	{
+		return networkInfo == null ? NetworkInfo.State.DISCONNECTED : networkInfo.getState();
 	}
 	
 	/**

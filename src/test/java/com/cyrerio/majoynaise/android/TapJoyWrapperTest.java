@@ -174,6 +174,12 @@ public class TapJoyWrapperTest
 		TapJoyWrapper.showOffers();
 		assertFalse(logs(TapjoyConnect.LOG_TAG).contains("showOffers"));
 		assertEquals("Sorry, you must be connected to the internet!", ShadowToast.getTextOfLatestToast());
+
+		// A wifi-only tablet, its wifi disconnected, has no mobile network info.
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		TapJoyWrapper.showOffers();
+		assertFalse(logs(TapjoyConnect.LOG_TAG).contains("showOffers"));
+		assertEquals(2, ShadowToast.shownToastCount());
 	}
 
 	@Test
