@@ -28,9 +28,9 @@ static void logCall(JNIEnv *env, const char *name, jstring text, int hasNumber, 
 	logLine(env, line);
 }
 
-JNIEXPORT void CALLBACK(awardPointsResponseCallback)(JNIEnv *env, jobject self, jstring a, jint b)
+JNIEXPORT void CALLBACK(awardPointsResponseCallback)(JNIEnv *env, jobject self, jstring currencyName, jint points)
 {
-	logCall(env, "awardPointsResponseCallback", a, 1, b);
+	logCall(env, "awardPointsResponseCallback", currencyName, 1, points);
 }
 
 JNIEXPORT void CALLBACK(awardPointsResponseFailedCallback)(JNIEnv *env, jobject self, jstring msg)
@@ -48,9 +48,9 @@ JNIEXPORT void CALLBACK(featuredAppResponseFailedCallback)(JNIEnv *env, jobject 
 	logCall(env, "featuredAppResponseFailedCallback", msg, 0, 0);
 }
 
-JNIEXPORT void CALLBACK(spendPointsResponseCallback)(JNIEnv *env, jobject self, jstring a, jint b)
+JNIEXPORT void CALLBACK(spendPointsResponseCallback)(JNIEnv *env, jobject self, jstring currencyName, jint points)
 {
-	logCall(env, "spendPointsResponseCallback", a, 1, b);
+	logCall(env, "spendPointsResponseCallback", currencyName, 1, points);
 }
 
 JNIEXPORT void CALLBACK(spendPointsResponseFailedCallback)(JNIEnv *env, jobject self, jstring msg)
@@ -58,9 +58,9 @@ JNIEXPORT void CALLBACK(spendPointsResponseFailedCallback)(JNIEnv *env, jobject 
 	logCall(env, "spendPointsResponseFailedCallback", msg, 0, 0);
 }
 
-JNIEXPORT void CALLBACK(updatePointsCallback)(JNIEnv *env, jobject self, jstring msg, jint points)
+JNIEXPORT void CALLBACK(updatePointsCallback)(JNIEnv *env, jobject self, jstring currencyName, jint points)
 {
-	logCall(env, "updatePointsCallback", msg, 1, points);
+	logCall(env, "updatePointsCallback", currencyName, 1, points);
 }
 
 JNIEXPORT void CALLBACK(updatePointsFailedCallback)(JNIEnv *env, jobject self, jstring msg)

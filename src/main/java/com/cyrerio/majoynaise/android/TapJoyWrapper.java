@@ -86,7 +86,7 @@ public class TapJoyWrapper implements
 	
 	/** Pointer to JNI function.
 	 */
-	public native void awardPointsResponseCallback(String a , int b  );
+	public native void awardPointsResponseCallback(String currencyName , int points  );
 	 
 	/** Pointer to JNI function.
 	 */
@@ -102,7 +102,7 @@ public class TapJoyWrapper implements
 	 
 	/** Pointer to JNI function.
 	 */
-	public native void spendPointsResponseCallback( String a , int b  );
+	public native void spendPointsResponseCallback( String currencyName , int points  );
 	 
 	/** Pointer to JNI function.
 	 */
@@ -110,7 +110,7 @@ public class TapJoyWrapper implements
 	 
 	/** Pointer to JNI function.
 	 */
-	public native void updatePointsCallback( String msg , int points  );
+	public native void updatePointsCallback( String currencyName , int points  );
 	 
 	/** Pointer to JNI function.
 	 */
