@@ -386,15 +386,15 @@ public class TapJoyWrapper implements
 		ConnectivityManager connec =  
                 (ConnectivityManager)getInstance().context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		
-		// Reports offline only when neither network type 1 (wifi) nor type 0 (mobile) is CONNECTED
+		// Reports offline only when neither wifi nor mobile is CONNECTED
 		// and at least one of them is DISCONNECTED, or when there is no ConnectivityManager. For
 		// example, mobile CONNECTING and wifi SUSPENDED still counts as online. A type the device
 		// lacks (no mobile radio on a wifi-only tablet) counts as DISCONNECTED.
 		if (connec == null || ( 
-				getState(connec.getNetworkInfo(1)) != NetworkInfo.State.CONNECTED &&
-		   	    getState(connec.getNetworkInfo(0)) != NetworkInfo.State.CONNECTED ) &&
-		   	   (getState(connec.getNetworkInfo(0)) == NetworkInfo.State.DISCONNECTED ||
-		   	    getState(connec.getNetworkInfo(1)) == NetworkInfo.State.DISCONNECTED ) )
+				getState(connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI)) != NetworkInfo.State.CONNECTED &&
+		   	    getState(connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)) != NetworkInfo.State.CONNECTED ) &&
+		   	   (getState(connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)) == NetworkInfo.State.DISCONNECTED ||
+		   	    getState(connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI)) == NetworkInfo.State.DISCONNECTED ) )
 		{
 			ret = false;
 			((Activity)getInstance().context).runOnUiThread(new Runnable() {
